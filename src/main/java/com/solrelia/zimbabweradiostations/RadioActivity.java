@@ -1078,7 +1078,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             // Screen is always on
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         stationamepref = ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
@@ -1196,7 +1196,30 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
     public void equalizer(View stv) {
         if (player != null && setEQ == true) {
-
+            // The effects sit on the output mix (session 0), the one GrabAudio listens to.
+            if (mEqualizer == null || bassBoost == null) {
+                mEqualizer = new Equalizer(0, 0);
+                mEqualizer.setEnabled(true);
+                bassBoost = new BassBoost(0, 0);
+            }
+            Xfsitems.clear();
+            for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++) {
+                Xfsitems.add(new XfsEntity(i, mEqualizer.getPresetName(i), R.drawable.ic_radio));
+            }
+            SpRecyclerView = new RecyclerView(ma);
+            SpRecyclerView.setLayoutManager(new LinearLayoutManager(ma));
+            adapter2 = new AdapterXfs(ma, Xfsitems, new CustomItemClickListener() {
+                @Override
+                public void onItemClick(View v, int position) {
+                    mEqualizer.usePreset((short) position);
+                    SharedPreferences.Editor editorname = stationamepref.edit();
+                    editorname.putString("SoundE_ids", String.valueOf(position));
+                    editorname.apply();
+                    setBassBoost(bassBoost, position);
+                }
+            });
+            SpRecyclerView.setAdapter(adapter2);
+            new AlertDialog.Builder(ma).setTitle("Equalizer").setView(SpRecyclerView).show();
         }
 
     }
