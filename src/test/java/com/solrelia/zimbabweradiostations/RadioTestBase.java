@@ -3,15 +3,20 @@ package com.solrelia.zimbabweradiostations;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,16 +38,21 @@ public abstract class RadioTestBase {
     ActivityController<RadioActivity> controller;
     RadioActivity activity;
 
+    @Before
+    public void serveStations() throws Exception {
+        serve(DATA);
+    }
+
     void serve(String json) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
         server = new StationServer(json);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
     }
 
-    RadioActivity launch() throws Exception {
-        if (server == null) {
-            serve(DATA);
-        }
+    RadioActivity launch() {
         controller = Robolectric.buildActivity(RadioActivity.class).setup();
         activity = controller.get();
         return activity;
@@ -58,7 +68,12 @@ public abstract class RadioTestBase {
     /** Taps the station at this position and waits until the player is READY. */
     void play(int position) throws Exception {
         tap(launchWithList(), position);
-        waitFor(() -> RadioActivity.player.getPlaybackState() == 3);
+        waitForGreen();
+    }
+
+    /** The play icon turns green when the player reports READY. */
+    void waitForGreen() throws InterruptedException {
+        waitFor(() -> drawableId(activity.findViewById(R.id.audioplayer)) == R.drawable.glowplaytopgreen);
     }
 
     static void tap(RecyclerView list, int position) {
@@ -74,6 +89,17 @@ public abstract class RadioTestBase {
 
     static int drawableId(View image) {
         return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The shown dialog with this message. */
+    static AlertDialog shownDialog(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (text != null && message.equals(text.getText().toString())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        throw new AssertionError("no dialog says " + message);
     }
 
     /** Runs the main looper, 10 ms of its clock at a time, until the condition holds. */
