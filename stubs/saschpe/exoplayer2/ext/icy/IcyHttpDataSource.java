@@ -8,8 +8,6 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -53,11 +51,6 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
         public String getGenre() {
             return genre;
         }
-
-        @Override
-        public String toString() {
-            return "IcyHeaders{name='" + name + "', genre='" + genre + "'}";
-        }
     }
 
     /** The StreamTitle of one metadata block; "" when the block has none. */
@@ -71,11 +64,6 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
 
         public String getStreamTitle() {
             return streamTitle;
-        }
-
-        @Override
-        public String toString() {
-            return "IcyMetadata{streamTitle='" + streamTitle + "'}";
         }
     }
 
@@ -168,7 +156,7 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
         while (textLength < blockLength && block[textLength] != 0) {
             textLength++;
         }
-        String text = decode(block, textLength).trim();
+        String text = new String(block, 0, textLength, StandardCharsets.UTF_8).trim();
         if (!text.isEmpty() && metadataListener != null) {
             metadataListener.onIcyMetaData(new IcyMetadata(streamTitle(text)));
         }
@@ -191,16 +179,6 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
         return true;
     }
 
-    /** UTF-8 where the bytes are valid UTF-8, else ISO-8859-1, as older servers send. */
-    private static String decode(byte[] bytes, int length) {
-        try {
-            return StandardCharsets.UTF_8.newDecoder()
-                    .decode(ByteBuffer.wrap(bytes, 0, length)).toString();
-        } catch (CharacterCodingException e) {
-            return new String(bytes, 0, length, StandardCharsets.ISO_8859_1);
-        }
-    }
-
     /**
      * The value of StreamTitle='...'; in the block's text, or "" without one. The value ends at
      * the first "';" so that apostrophes inside a title are kept.
@@ -213,10 +191,7 @@ public class IcyHttpDataSource extends DefaultHttpDataSource {
         start += STREAM_TITLE.length();
         int end = text.indexOf("';", start);
         if (end < 0) {
-            end = text.lastIndexOf('\'');
-            if (end < start) {
-                end = text.length();
-            }
+            end = text.length();
         }
         return text.substring(start, end);
     }

@@ -46,9 +46,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
 
         @Override
         public long open(Uri uri) throws IOException {
-            if (httpSource != null || inputStream != null) {
-                throw new IllegalStateException("Already open");
-            }
             String scheme = uri.getScheme();
             if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
                 DataSource source = httpFactory.createDataSource();
@@ -69,10 +66,7 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
             if (httpSource != null) {
                 return httpSource.read(buffer, offset, length);
             }
-            if (inputStream == null) {
-                throw new IllegalStateException("Not open");
-            }
-            return length == 0 ? 0 : inputStream.read(buffer, offset, length);
+            return inputStream.read(buffer, offset, length);
         }
 
         @Override

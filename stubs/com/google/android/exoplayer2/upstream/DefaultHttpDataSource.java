@@ -29,9 +29,6 @@ public class DefaultHttpDataSource implements HttpDataSource {
 
     @Override
     public long open(Uri uri) throws IOException {
-        if (connection != null) {
-            throw new IllegalStateException("Already open");
-        }
         URLConnection urlConnection = new URL(uri.toString()).openConnection();
         if (!(urlConnection instanceof HttpURLConnection)) {
             throw new IOException("Not an http(s) Uri: " + uri);
@@ -69,12 +66,6 @@ public class DefaultHttpDataSource implements HttpDataSource {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        if (inputStream == null) {
-            throw new IllegalStateException("Not open");
-        }
-        if (length == 0) {
-            return 0;
-        }
         return inputStream.read(buffer, offset, length);
     }
 
