@@ -35,11 +35,9 @@ public class SimpleExoPlayer implements Player {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
-    private final List<EventLogger> analyticsListeners = new CopyOnWriteArrayList<>();
     private final int readLength;
     private final Object lock = new Object();
     private volatile float volume = 1f;
-    private volatile AudioAttributes audioAttributes;
 
     // Guarded by lock.
     private boolean playWhenReady;
@@ -56,14 +54,12 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
-    /** Kept only; the stand-in logs nothing. */
+    /** Does nothing: the stand-in logs nothing. */
     public void addAnalyticsListener(EventLogger listener) {
-        analyticsListeners.add(listener);
     }
 
-    /** Kept only; the stand-in sounds nothing. */
+    /** Does nothing: the stand-in sounds nothing. */
     public void setAudioAttributes(AudioAttributes audioAttributes) {
-        this.audioAttributes = audioAttributes;
     }
 
     /** Pauses (false) or resumes (true) the reading; a change is reported to the listeners. */

@@ -12,12 +12,6 @@ public abstract class BaseMediaSource implements MediaSource {
     private final Uri uri;
 
     protected BaseMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
-        if (dataSourceFactory == null) {
-            throw new NullPointerException("dataSourceFactory");
-        }
-        if (uri == null) {
-            throw new NullPointerException("uri");
-        }
         this.dataSourceFactory = dataSourceFactory;
         this.uri = uri;
     }

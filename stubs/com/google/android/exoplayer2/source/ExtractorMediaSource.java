@@ -20,9 +20,6 @@ public final class ExtractorMediaSource extends BaseMediaSource {
         private DefaultExtractorsFactory extractorsFactory;
 
         public Factory(DataSource.Factory dataSourceFactory) {
-            if (dataSourceFactory == null) {
-                throw new NullPointerException("dataSourceFactory");
-            }
             this.dataSourceFactory = dataSourceFactory;
         }
 
