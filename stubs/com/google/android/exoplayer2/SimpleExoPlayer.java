@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * <p>Listeners hear, on the main thread: STATE_BUFFERING on prepare, STATE_READY once the first
  * bytes arrive, STATE_ENDED at the stream's end, and onPlayerError followed by STATE_IDLE when
- * opening or reading fails. setPlayWhenReady reports the current state when the flag changes.
+ * opening or reading fails. setPlayWhenReady reports the current state when the flag changes, at
+ * once on the caller's thread, before it returns.
  * Reports still queued from an earlier prepare are dropped once a newer prepare or release came.
  */
 public class SimpleExoPlayer implements Player {
@@ -62,9 +63,8 @@ public class SimpleExoPlayer implements Player {
     public void setAudioAttributes(AudioAttributes audioAttributes) {
     }
 
-    /** Pauses (false) or resumes (true) the reading; a change is reported to the listeners. */
+    /** Pauses (false) or resumes (true) the reading; a change is reported to the listeners at once. */
     public void setPlayWhenReady(boolean playWhenReady) {
-        Loader current;
         int state;
         synchronized (lock) {
             if (this.playWhenReady == playWhenReady) {
@@ -72,10 +72,11 @@ public class SimpleExoPlayer implements Player {
             }
             this.playWhenReady = playWhenReady;
             lock.notifyAll();
-            current = loader;
             state = playbackState;
         }
-        report(current, playWhenReady, state, null);
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, state);
+        }
     }
 
     public boolean getPlayWhenReady() {

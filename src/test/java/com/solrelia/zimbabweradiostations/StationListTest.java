@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,9 +74,11 @@ public class StationListTest extends RadioTestBase {
     public void playSwitchPausesResumesAndPlaysTheSavedStation() throws Exception {
         play(1);
         activity.findViewById(R.id.audioplayer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(RadioActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.glowplaytopred, drawableId(activity.findViewById(R.id.audioplayer)));
         activity.findViewById(R.id.audioplayer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(RadioActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.glowplaytopgreen, drawableId(activity.findViewById(R.id.audioplayer)));
 

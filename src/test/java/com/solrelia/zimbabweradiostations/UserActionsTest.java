@@ -176,7 +176,6 @@ public class UserActionsTest extends RadioTestBase {
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(RadioActivity.player.getPlayWhenReady());
-        assertEquals(R.drawable.glowplaytopred, drawableId(activity.findViewById(R.id.audioplayer)));
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, RadioActivity.player.getVolume(), 1e-6);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

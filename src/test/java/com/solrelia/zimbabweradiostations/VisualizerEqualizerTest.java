@@ -15,6 +15,7 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -38,6 +40,8 @@ import java.util.Optional;
 @Config(shadows = {VisualizerEqualizerTest.Audio.class, VisualizerEqualizerTest.Presets.class})
 public class VisualizerEqualizerTest extends RadioTestBase {
     static volatile int magnitude;
+    /** Makes the Visualizer fail to start, as a device refuses it before RECORD_AUDIO is granted. */
+    static volatile boolean refused;
     static final String[] PRESETS = {"Normal", "Classical", "Dance", "Flat"};
 
     /** Audio with this magnitude in every bin. */
@@ -50,6 +54,11 @@ public class VisualizerEqualizerTest extends RadioTestBase {
                     return Visualizer.SUCCESS;
                 }
             });
+        }
+
+        @Implementation
+        protected int native_setup(Object visualizer, int session, int[] id, Parcel attribution) {
+            return refused ? Visualizer.ERROR_NO_INIT : Visualizer.SUCCESS;
         }
     }
 
@@ -179,6 +188,18 @@ public class VisualizerEqualizerTest extends RadioTestBase {
         Arrays.fill(capped, (panel.getHeight() - 10) / 12);
         assertArrayEquals(capped, perBand(panel));
         panel.surfaceDestroyed(panel.getHolder());
+    }
+
+    @Test
+    public void withoutRecordAudioThePanelStartsAndDrawsNothing() {
+        refused = true;
+        try {
+            DrawingPanel panel = panel();
+            assertTrue(frame(panel).isEmpty());
+            panel.surfaceDestroyed(panel.getHolder());
+        } finally {
+            refused = false;
+        }
     }
 
     @Test
