@@ -110,8 +110,9 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
     public void onDraw(final Canvas canvas1) {
         int numPer = 16;
 
-        // Uses mCanvasHeight from the previous frame. On the first call it is still -1, giving a
-        // width of -0.0625.
+        // Holds half the view width, not its height. At 1080 px wide this is 540, so each band is
+        // 540 / 16 = 33.75 px and the 16 bands fill each half.
+        mCanvasHeight = (int) (getWidth()/2);
         float width = mCanvasHeight / numPer;
 
         int woo =getWidth();
@@ -121,9 +122,6 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
         // Draw the visualizer
 
         canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        // Holds half the view width, not its height. At 1080 px wide this is 540, so each band is
-        // 540 / 16 = 33.75 px and the 16 bands fill each half.
-        mCanvasHeight = (int) (getWidth()/2);
 
 
         canvas1.drawColor(Color.BLACK);

@@ -365,8 +365,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         handler.postDelayed(new Runnable() {
 
             public void run() {
-                progressDialog.setTitle("Station may be offline.");
-                progressDialog.dismiss();
+                d.setTitle("Station may be offline.");
+                d.dismiss();
             }
         }, time);
     }
@@ -1132,8 +1132,9 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         String granted = ma.getResources().getString(R.string.granted);
         String denied = ma.getResources().getString(R.string.denied);
 
-        // Reads only the first entry, since makeRequest asks for RECORD_AUDIO alone.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        // Reads only the first entry, since makeRequest asks for RECORD_AUDIO alone. An interrupted
+        // request arrives with empty arrays and counts as denied.
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             // The first grant restarts the activity once, so parts that need the permission are
             // set up again. if_granted is then increased, so later grants only show the toast.
             count = checkIfGranted.getInt("if_granted", count);
@@ -1930,8 +1931,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
             @Override
             public void onAdClosed() {
-                // Load the next interstitial.
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                // Load the next interstitial with the same consent choice.
+                mInterstitialAd.loadAd(adRequest2);
             }
         });
     }

@@ -50,6 +50,8 @@ public class StartTest extends RadioTestBase {
     @Test
     public void denialToastsDenied() throws Exception {
         launch();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("denied", ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(1, MIC, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("denied", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

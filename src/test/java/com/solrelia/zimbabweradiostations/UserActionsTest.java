@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -85,6 +86,13 @@ public class UserActionsTest extends RadioTestBase {
     public void consentChoiceSetsTheAdRequestAndEachActionRestartsTheCountdown() throws Exception {
         launch();
         assertEquals("1", chooseConsent(DialogInterface.BUTTON_NEGATIVE).getString("npa"));
+        Field ad = RadioActivity.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        InterstitialAd closed = (InterstitialAd) ad.get(null);
+        Field listener = InterstitialAd.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        ((AdListener) listener.get(closed)).onAdClosed();
+        assertEquals("1", closed.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         launch();
         assertNull(chooseConsent(DialogInterface.BUTTON_POSITIVE));
 
