@@ -66,10 +66,16 @@ public class UserActionsTest extends RadioTestBase {
         return layout((ListView) box.getChildAt(1));
     }
 
-    /** The extras of the interstitial's last request, after the consent form's button is chosen. */
-    private static Bundle chooseConsent(int button) throws Exception {
+    /** RadioActivity's interstitial field, made accessible. */
+    private static Field interstitial() throws Exception {
         Field ad = RadioActivity.class.getDeclaredField("mInterstitialAd");
         ad.setAccessible(true);
+        return ad;
+    }
+
+    /** The extras of the interstitial's last request, after the consent form's button is chosen. */
+    private static Bundle chooseConsent(int button) throws Exception {
+        Field ad = interstitial();
         ad.set(null, null);
         AlertDialog form = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -86,9 +92,7 @@ public class UserActionsTest extends RadioTestBase {
     public void consentChoiceSetsTheAdRequestAndEachActionRestartsTheCountdown() throws Exception {
         launch();
         assertEquals("1", chooseConsent(DialogInterface.BUTTON_NEGATIVE).getString("npa"));
-        Field ad = RadioActivity.class.getDeclaredField("mInterstitialAd");
-        ad.setAccessible(true);
-        InterstitialAd closed = (InterstitialAd) ad.get(null);
+        InterstitialAd closed = (InterstitialAd) interstitial().get(null);
         Field listener = InterstitialAd.class.getDeclaredField("adListener");
         listener.setAccessible(true);
         ((AdListener) listener.get(closed)).onAdClosed();
