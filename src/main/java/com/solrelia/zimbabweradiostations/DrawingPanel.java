@@ -76,11 +76,11 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
 
 
 
-    SharedPreferences prefuganda;
+    SharedPreferences defaultPreferences;
 
     public DrawingPanel(Context context) {
         super(context);
-        prefuganda = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
         getHolder().addCallback(this);
 
         vFlipMatrix = new Matrix();
@@ -93,13 +93,13 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
     public DrawingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);
-        prefuganda = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
     }
 
     public DrawingPanel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         getHolder().addCallback(this);
-        prefuganda = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
 
     }
 
@@ -115,8 +115,7 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
         mCanvasHeight = (int) (getWidth()/2);
         float width = mCanvasHeight / numPer;
 
-        int woo =getWidth();
-        int hee = getHeight();
+        int viewWidth = getWidth();
 
 
         // Draw the visualizer
@@ -254,13 +253,13 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
                         pd.setColor(Color.parseColor("#6633B9"));
                     }
 
-                    // Right stacks start at woo/2 + i1*width and left stacks mirror them at woo/2
-                    // - i1*width. Each block spans 10 px vertically and is 2 px narrower than the
-                    // band, leaving a gap.
-                    canvas1.drawRect(i1 * width + woo / 2, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
-                    canvas1.drawRect(i1 * width + woo / 2, this.getTop() + 10 + this.getTop()/2 + lval, woo / 2 + (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getTop() + 10 + this.getTop()/2 + lval, woo / 2 - (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
+                    // Right stacks start at viewWidth/2 + i1*width and left stacks mirror them at
+                    // viewWidth/2 - i1*width. Each block spans 10 px vertically and is 2 px narrower
+                    // than the band, leaving a gap.
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getTop() + 10 + this.getTop()/2 + lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getTop() + 10 + this.getTop()/2 + lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
                 }
 
 
@@ -272,10 +271,10 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
                     if (lval >= 200)
                         pd.setColor(Color.RED);
 
-                    canvas1.drawRect(i1 * width + woo / 2, this.getTop() + 10 + this.getTop()/2 + lval, woo / 2 + (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getTop() + 10 + this.getTop()/2 + lval, woo / 2 - (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
-                    canvas1.drawRect(i1 * width + woo / 2, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getTop() + 10 + this.getTop()/2 + lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getTop() + 10 + this.getTop()/2 + lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
 
                 }
 
@@ -284,10 +283,10 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
 
                     pd.setColor(Color.parseColor("#03FBFF"));
 
-                    canvas1.drawRect(i1 * width + woo / 2, this.getTop() + 10 + this.getTop()/2 + lval, woo / 2 + (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getTop() + 10 + this.getTop()/2 + lval, woo / 2 - (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
-                    canvas1.drawRect(i1 * width + woo / 2, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getTop() + 10 + this.getTop()/2 + lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getTop() + 10 + this.getTop()/2 + lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getTop()/2 + lval, pd);
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
 
                 }
                 if (RadioActivity.changer == 3) {
@@ -298,8 +297,8 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
                     if (lval >= 140)
                         pd.setColor(Color.RED);
 
-                    canvas1.drawRect(i1 * width + woo / 2, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
-                    canvas1.drawRect(woo / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, woo / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(i1 * width + viewWidth / 2, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 + (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
+                    canvas1.drawRect(viewWidth / 2 - i1 * width, this.getHeight() + 10 + this.getTop()/2 - lval, viewWidth / 2 - (int) (i1 * width + width - 2), this.getHeight() + this.getTop()/2 - lval, pd);
 
                 }
 
@@ -386,9 +385,9 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
 
         // Vertical gradient from the view's bottom edge to twice its height, fading from white at
         // alpha 0x30 to transparent. DST_IN masks whatever lies under it.
-        LinearGradient cool = new LinearGradient(getWidth()*1/2,getHeight(),getWidth()*1/2,getHeight()*2,0x30FFFFFF,0x00FFFFFF, Shader.TileMode.CLAMP);
+        LinearGradient fade = new LinearGradient(getWidth()*1/2,getHeight(),getWidth()*1/2,getHeight()*2,0x30FFFFFF,0x00FFFFFF, Shader.TileMode.CLAMP);
         paint = new Paint();
-        paint.setShader(cool);
+        paint.setShader(fade);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 

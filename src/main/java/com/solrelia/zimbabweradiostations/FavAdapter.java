@@ -174,11 +174,11 @@ public class FavAdapter extends BaseAdapter implements android.content.SharedPre
     public void removepref(CharSequence str){
         heartspref = mContext.getSharedPreferences(MyheartPref, 0); // 0 - for private mode
         heartspref.contains((String) str);
-        SharedPreferences.Editor GETEDITOR = heartspref.edit();
-        GETEDITOR.remove((String) str);
+        SharedPreferences.Editor editor = heartspref.edit();
+        editor.remove((String) str);
         notifyDataSetChanged();
         // commit writes synchronously and returns whether the write succeeded.
-        GETEDITOR.commit();
+        editor.commit();
 
 
     }

@@ -198,8 +198,9 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     public static Knob volumeslider;
     private TextView textV;
     /**
-     * Set at the start of onCreate. The static helpers isOnline, TicTac, getNotificationManager
-     * and the focus listener dereference it, so they must not run before an instance is created.
+     * Set at the start of onCreate. The static helpers isOnline, restartAdsTask,
+     * getNotificationManager and the focus listener dereference it, so they must not run before
+     * an instance is created.
      */
     static RadioActivity ma;
     static final Integer RECORD_AUDIO = 1;
@@ -247,14 +248,14 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
     private ShareActionProvider mShareActionProvider;
     /**
-     * Re-posts itself every 3000 ms. Each run starts a new 5000 ms UitickTack whose finish
+     * Re-posts itself every 3000 ms. Each run starts a new 5000 ms FullScreenTimer whose finish
      * re-applies full-screen flags, so hidden bars are hidden again after they appear. It is
      * removed in onBackPressed and onDestroy.
      */
     private Runnable uirunnable = new Runnable() {
         @Override
         public void run() {
-            uiCountDown = new UitickTack(uiStartTime, 500);
+            uiCountDown = new FullScreenTimer(uiStartTime, 500);
             uiCountDown.start();
             uiHandler.postDelayed(this, 3000);
 
@@ -267,7 +268,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     private Runnable timerunnable = new Runnable() {
         @Override
         public void run() {
-            circle();
+            showTimeToMidnight();
             uiHandler.postDelayed(this, 500);
         }
     };
@@ -276,8 +277,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     boolean setEQ = true;
     boolean rateMe = true;
     SharedPreferences timepreferences;
-    SharedPreferences EGYpreferences;
-    SharedPreferences prefuganda;
+    SharedPreferences checkerPreferences;
+    SharedPreferences defaultPreferences;
     /**
      * Kept in a field because SharedPreferences holds its listeners only weakly. It runs
      * ApplySettings for any key change in every file it is registered on.
@@ -286,7 +287,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             ApplySettings();
-            prefuganda.registerOnSharedPreferenceChangeListener(this);
+            defaultPreferences.registerOnSharedPreferenceChangeListener(this);
 
         }
     };
@@ -422,8 +423,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     }
 
     /**
-     * While this countdown runs, isAdsDown is true. The constructor sets it as well, so TicTac
-     * sees a pending timer even before the first tick.
+     * While this countdown runs, isAdsDown is true. The constructor sets it as well, so
+     * restartAdsTask sees a pending timer even before the first tick.
      */
     public static class AdsTask extends CountDownTimer {
 
@@ -451,9 +452,9 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
      * Finishing re-applies full-screen mode. isUicountDown is true only while a countdown is
      * pending.
      */
-    private class UitickTack extends CountDownTimer {
+    private class FullScreenTimer extends CountDownTimer {
 
-        public UitickTack(long startTime, long interval) {
+        public FullScreenTimer(long startTime, long interval) {
             super(startTime, interval);
             isUicountDown = true;
         }
@@ -510,9 +511,9 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Array node
-                    JSONArray tvguide_arry = jsonObj.getJSONArray("ghana");
-                    for (int i = 0; i < tvguide_arry.length(); i++) {
-                        JSONObject c = tvguide_arry.getJSONObject(i);
+                    JSONArray stationArray = jsonObj.getJSONArray("ghana");
+                    for (int i = 0; i < stationArray.length(); i++) {
+                        JSONObject c = stationArray.getJSONObject(i);
 
                         String pro_cover = c.getString("pro_cover");
                         String station_name = c.getString("station_name");
@@ -552,18 +553,18 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                             SharedPreferences.Editor editorname = stationamepref.edit();
                             editorname.putString("radionames", nData.get(position).StationName);
                             editorname.putString("radioicon", String.valueOf(nData.get(position).StationIcon));
-                            editorname.putString("streamlink", nData.get(position).SreamPath);
+                            editorname.putString("streamlink", nData.get(position).StreamPath);
                             editorname.putString("radioids", String.valueOf(nData.get(position).StationId));
                             editorname.putString("songtitle", nData.get(position).StationName);
                             editorname.apply();
-                            TicTac();
+                            restartAdsTask();
                             String resName = (nData.get(position).StationIcon);
                             // Icons are either URLs, which are passed on as they are, or drawable
                             // paths such as "res/drawable/zbc.png", which are reduced to "zbc" and
                             // looked up as a resource id. getIdentifier returns 0 when no drawable
                             // matches.
                             if (resName.contains("http")) {
-                                PlayStarter(((nData.get(position).SreamPath)), ((nData.get(position).StationName)), String.valueOf(resName));
+                                PlayStarter(((nData.get(position).StreamPath)), ((nData.get(position).StationName)), String.valueOf(resName));
                                 songtitle.setText((nData.get(position).StationName));
                                 songtitletop.setText((nData.get(position).StationName));
                             } else {
@@ -572,7 +573,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                                 String repJPG = repPNG.replaceAll(".jpg", "");
                                 int resID = ma.getResources().getIdentifier(repJPG, "drawable", ma.getPackageName());
 
-                                PlayStarter(((nData.get(position).SreamPath)), ((nData.get(position).StationName)), String.valueOf(resID));
+                                PlayStarter(((nData.get(position).StreamPath)), ((nData.get(position).StationName)), String.valueOf(resID));
                                 songtitle.setText((nData.get(position).StationName));
                                 songtitletop.setText((nData.get(position).StationName));
                             }
@@ -803,7 +804,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userAgent = Util.getUserAgent(this, getApplication().getResources().getString(R.string.applicationname));
-        // Must come first: isOnline, Checher and GetXtraJson all go through ma.
+        // Must come first: isOnline, checkConsent and GetXtraJson all go through ma.
         ma = this;
 
         shouldAutoPlay = true;
@@ -826,7 +827,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         APP_PNAME = getApplication().getResources().getString(R.string.applicationname);
         playerView = (PlayerView)findViewById(R.id.player_view);
 
-        Checher();
+        checkConsent();
 
         mp.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         setimage = (ImageView) findViewById(R.id.setimagebg);
@@ -888,22 +889,22 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         }
         heartspref = getSharedPreferences(MyheartPref, Context.MODE_PRIVATE);
         heartspref.registerOnSharedPreferenceChangeListener(myPrefListner);
-        prefuganda = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         timepreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        EGYpreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        checkerPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         stationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
         colorpref = getApplicationContext().getSharedPreferences("COLOR_PREFS", MODE_PRIVATE);
 
         // Each launch resets the latch to "0" and the timer to "none" before the listeners on the
         // default preferences are registered. A timer left from an earlier run is therefore not
         // restarted, and these synchronous commits do not reach ApplySettings.
-        SharedPreferences.Editor Timeeditor = timepreferences.edit();
-        SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-        Avreditor.putString("checker", "0");
-        Avreditor.commit();
-        Timeeditor.putString("timer", "none");
-        Timeeditor.commit();
-        prefuganda.registerOnSharedPreferenceChangeListener(myPrefListner);
+        SharedPreferences.Editor timerEditor = timepreferences.edit();
+        SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+        checkerEditor.putString("checker", "0");
+        checkerEditor.commit();
+        timerEditor.putString("timer", "none");
+        timerEditor.commit();
+        defaultPreferences.registerOnSharedPreferenceChangeListener(myPrefListner);
         timepreferences.registerOnSharedPreferenceChangeListener(myPrefListner);
         mSelector = new MediaRouteSelector.Builder()
                 .addControlCategory(MediaControlIntent.CATEGORY_LIVE_AUDIO)
@@ -1007,7 +1008,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         stationamepref = ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
         heartspref = ma.getSharedPreferences(MyheartPref, Context.MODE_PRIVATE);
-        prefuganda.registerOnSharedPreferenceChangeListener(myPrefListner);
+        defaultPreferences.registerOnSharedPreferenceChangeListener(myPrefListner);
     }
 
     @Override
@@ -1072,7 +1073,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     @Override
     protected void onResume() {
         // Keeping the screen on is the default when the preference was never set.
-        boolean screenOn = prefuganda.getBoolean("screenOn", true);
+        boolean screenOn = defaultPreferences.getBoolean("screenOn", true);
 
         if (screenOn) {
             // Screen is always on
@@ -1174,9 +1175,9 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                 progressT.setText("00%");
                 proB.setProgress(0);
                 countDownTimer.cancel();
-                SharedPreferences.Editor Timeeditor = timepreferences.edit();
-                Timeeditor.putString("timer", "none");
-                Timeeditor.apply();
+                SharedPreferences.Editor timerEditor = timepreferences.edit();
+                timerEditor.putString("timer", "none");
+                timerEditor.apply();
                 uiHandler.postDelayed(timerunnable, 500);
             }
         }
@@ -1229,7 +1230,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
      * Sleep timer. On finish it saves the current station, closes the screen, stops the media
      * service, and turns Wi-Fi off when the "wifi" preference is set.
      */
-    public class tickTack extends CountDownTimer {
+    public class SleepTimer extends CountDownTimer {
         final int startProgress = 0;
         final int endProgress = 100;
         /**
@@ -1241,13 +1242,13 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
          */
         long secondhand = ((startTime / 1000) / (endProgress));
 
-        public tickTack(long startTime, long interval) {
+        public SleepTimer(long startTime, long interval) {
             super(startTime, interval);
         }
 
         @Override
         public void onFinish() {
-            boolean wifi = prefuganda.getBoolean("wifi", false);
+            boolean wifi = defaultPreferences.getBoolean("wifi", false);
             WifiManager wifiz = (WifiManager) RadioActivity.this.getApplicationContext().getSystemService(WIFI_SERVICE);
 
             if (isOnline()) {
@@ -1292,7 +1293,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     /**
      * Shows the time left until midnight on the same widgets the sleep timer uses.
      */
-    public void circle() {
+    public void showTimeToMidnight() {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
@@ -1370,22 +1371,22 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         Uri configuredUri = Uri.parse(ringtonepref.getString("ringtone", ""));
         ringtonepref.edit().putString("ringtone", String.valueOf(configuredUri)).commit();
         String timer = timepreferences.getString("timer", "");
-        String checker = EGYpreferences.getString("checker", "");
+        String checker = checkerPreferences.getString("checker", "");
 
         // checker "1" latches, so one timer selection starts only one countdown. commit() runs
         // before the timer starts. On the main thread, commit notifies myPrefListner at once, so
         // ApplySettings re-enters. That nested call sees checker "1" and starts nothing.
         if (!checker.equals("1") && timer.equals("five")) {
-            SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-            Avreditor.putString("checker", "1");
-            Avreditor.commit();
+            SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+            checkerEditor.putString("checker", "1");
+            checkerEditor.commit();
             // Each preset maps to a fixed length in ms: five to 300000, ten to 600000, fifteen to
             // 900000, thirty to 1800000, hour to 3600000.
             startTime = 300000;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new tickTack(startTime, interval);
+            countDownTimer = new SleepTimer(startTime, interval);
             countDownTimer.start();
             setimage.setImageResource(R.drawable.ic_alarm_off_24dp);
             cancel.setVisibility(View.VISIBLE);
@@ -1395,14 +1396,14 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             uiHandler.removeCallbacks(timerunnable);
         }
         if (!checker.equals("1") && timer.equals("ten")) {
-            SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-            Avreditor.putString("checker", "1");
-            Avreditor.commit();
+            SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+            checkerEditor.putString("checker", "1");
+            checkerEditor.commit();
             startTime = 600000;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new tickTack(startTime, interval);
+            countDownTimer = new SleepTimer(startTime, interval);
             countDownTimer.start();
             setimage.setImageResource(R.drawable.ic_alarm_off_24dp);
             cancel.setVisibility(View.VISIBLE);
@@ -1410,14 +1411,14 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             uiHandler.removeCallbacks(timerunnable);
         }
         if (!checker.equals("1") && timer.equals("fifteen")) {
-            SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-            Avreditor.putString("checker", "1");
-            Avreditor.commit();
+            SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+            checkerEditor.putString("checker", "1");
+            checkerEditor.commit();
             startTime = 900000;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new tickTack(startTime, interval);
+            countDownTimer = new SleepTimer(startTime, interval);
             countDownTimer.start();
             setimage.setImageResource(R.drawable.ic_alarm_on_24dp);
             cancel.setVisibility(View.VISIBLE);
@@ -1425,14 +1426,14 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             uiHandler.removeCallbacks(timerunnable);
         }
         if (!checker.equals("1") && timer.equals("thirty")) {
-            SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-            Avreditor.putString("checker", "1");
-            Avreditor.commit();
+            SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+            checkerEditor.putString("checker", "1");
+            checkerEditor.commit();
             startTime = 1800000;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new tickTack(startTime, interval);
+            countDownTimer = new SleepTimer(startTime, interval);
             countDownTimer.start();
             setimage.setImageResource(R.drawable.ic_alarm_on_24dp);
             cancel.setVisibility(View.VISIBLE);
@@ -1440,14 +1441,14 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             uiHandler.removeCallbacks(timerunnable);
         }
         if (!checker.equals("1") && timer.equals("hour")) {
-            SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-            Avreditor.putString("checker", "1");
-            Avreditor.commit();
+            SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+            checkerEditor.putString("checker", "1");
+            checkerEditor.commit();
             startTime = 3600000;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new tickTack(startTime, interval);
+            countDownTimer = new SleepTimer(startTime, interval);
             countDownTimer.start();
             setimage.setImageResource(R.drawable.ic_alarm_on_24dp);
             cancel.setVisibility(View.VISIBLE);
@@ -1458,9 +1459,9 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         // Choosing "none", directly or through Cancel, releases the latch so the next preset can
         // start a countdown again.
         if (timer.equals("none")) {
-            SharedPreferences.Editor Avreditor = EGYpreferences.edit();
-            Avreditor.putString("checker", "0");
-            Avreditor.commit();
+            SharedPreferences.Editor checkerEditor = checkerPreferences.edit();
+            checkerEditor.putString("checker", "0");
+            checkerEditor.commit();
         }
     }
 
@@ -1618,7 +1619,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
         final ImageView playstart = (ImageView) ma.findViewById(R.id.audioplayer);
         if (isOnline()) {
-            TicTac();
+            restartAdsTask();
             if (player == null && !RadioName.equals("")) {
                 PlayStarter(streamlink, RadioName, RadioIcon);
             } else if (player != null && isPlayingIcon) {
@@ -1640,7 +1641,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
      */
     public void favourite(View stv) {
         if (isOnline()) {
-            TicTac();
+            restartAdsTask();
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat(" HH:mm:ss yy-MM-dd");
             String formattedDate = df.format(c.getTime());
@@ -1795,7 +1796,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
      * Asks for consent status. Outside the EEA, ads load at once. Inside it, UNKNOWN opens the
      * form, and a known status loads ads. If the update fails, nothing is shown.
      */
-    public void Checher() {
+    public void checkConsent() {
         final String app_id = getResources().getString(R.string.app_id);
 
         final ConsentInformation consentInformation = ConsentInformation.getInstance(ma);
@@ -1809,7 +1810,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                 boolean inEea = ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown();
                 if (inEea) {
                     if (consentStatus == ConsentStatus.UNKNOWN) {
-                        showAdmob();
+                        showConsentForm();
                     }
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         showADS();
@@ -1830,7 +1831,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         });
     }
 
-    public void showAdmob() {
+    public void showConsentForm() {
         URL privacyUrl = null;
         try {
             privacyUrl = new URL("https://privacy.example/policy");
@@ -1943,7 +1944,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
      * old timer is cancelled only while it is running. On the very first call AdsTask is still
      * null and isAdsDown is false, so the else branch avoids calling cancel() on null.
      */
-    private static void TicTac() {
+    private static void restartAdsTask() {
         if (isAdsDown) {
             AdsTask.cancel();
             AdsTask = new AdsTask(10000, 1000);

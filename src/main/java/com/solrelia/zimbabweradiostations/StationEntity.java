@@ -7,14 +7,14 @@ public class StationEntity {
     public int StationId;
     public String StationIcon;
     public String StationName;
-    public String SreamPath;
+    public String StreamPath;
 
 
-    public StationEntity(int StationId, String StationIcon, String StationName, String SreamPath) {
+    public StationEntity(int StationId, String StationIcon, String StationName, String StreamPath) {
         this.StationId = StationId;
         this.StationIcon = StationIcon;
         this.StationName = StationName;
-        this.SreamPath = SreamPath;
+        this.StreamPath = StreamPath;
 
     }
 }
