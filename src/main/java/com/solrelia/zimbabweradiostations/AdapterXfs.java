@@ -46,10 +46,10 @@ public class AdapterXfs extends RecyclerView.Adapter<AdapterXfs.ViewHolder> impl
 
         public ViewHolder(View itemView) {
             super(itemView);
-            xfsTitle = (TextView) itemView.findViewById(R.id.xfsTitle);
-            xfsids = (TextView) itemView.findViewById(R.id.xfsids);
-            xfsIcon = (ImageView) itemView.findViewById(R.id.xfsIcon);
-            activeBG = (RelativeLayout) itemView.findViewById(R.id.active);
+            xfsTitle = itemView.findViewById(R.id.xfsTitle);
+            xfsids = itemView.findViewById(R.id.xfsids);
+            xfsIcon = itemView.findViewById(R.id.xfsIcon);
+            activeBG = itemView.findViewById(R.id.active);
             xfsTitle.setSelected(true);
             xfsTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             xfsTitle.setSingleLine(true);
@@ -82,8 +82,7 @@ public class AdapterXfs extends RecyclerView.Adapter<AdapterXfs.ViewHolder> impl
     @Override
     public AdapterXfs.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.xfs_items, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -92,7 +91,6 @@ public class AdapterXfs extends RecyclerView.Adapter<AdapterXfs.ViewHolder> impl
         viewholder.xfsTitle.setText(list.get(position).XfsTitle);
         viewholder.xfsids.setText(String.valueOf(list.get(position).XfsId));
         viewholder.xfsIcon.setImageResource(list.get(position).XfsIcon);
-        String xfs = RadioActivity.stationamepref.getString("SoundE_ids","");
 
 
         // Both branches are needed because a recycled holder keeps the previous row's background.

@@ -23,7 +23,7 @@ import android.view.SurfaceView;
  */
 public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback {
 
-    SharedPreferences colour = RadioActivity.ma.getSharedPreferences("COLOUR_ID", 0);
+    SharedPreferences colour = RadioActivity.ma.getSharedPreferences("COLOUR_ID", Context.MODE_PRIVATE);
 
 
     /**
@@ -112,7 +112,7 @@ public class DrawingPanel extends SurfaceView implements SurfaceHolder.Callback 
 
         // Holds half the view width, not its height. At 1080 px wide this is 540, so each band is
         // 540 / 16 = 33.75 px and the 16 bands fill each half.
-        mCanvasHeight = (int) (getWidth()/2);
+        mCanvasHeight = getWidth() / 2;
         float width = mCanvasHeight / numPer;
 
         int viewWidth = getWidth();

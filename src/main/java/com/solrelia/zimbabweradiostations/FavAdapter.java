@@ -69,17 +69,17 @@ public class FavAdapter extends BaseAdapter implements android.content.SharedPre
             row = inflater.inflate(R.layout.list_items, null);
             // Cache the views
             ViewHolder holder = new ViewHolder();
-            holder.dummy = ((TextView) row.findViewById(R.id.dummy));
-            holder.timestampid = ((TextView) row.findViewById(R.id.timestamp));
-            holder.stationn = ((TextView) row.findViewById(R.id.stationname));
+            holder.dummy = row.findViewById(R.id.dummy);
+            holder.timestampid = row.findViewById(R.id.timestamp);
+            holder.stationn = row.findViewById(R.id.stationname);
             holder.stationn.setSelected(true);
             holder.stationn.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.stationn.setSingleLine(true);
-            holder.slink = ((TextView) row.findViewById(R.id.streamlink));
-            holder.imageView = ((ImageView) row.findViewById(R.id.ratingImage));
-            holder.favdelete = ((ImageView) row.findViewById(R.id.removefav));
-            holder.playbt = ((ImageView) row.findViewById(R.id.playfav));
-            holder.list_bg = ((ImageView) row.findViewById(R.id.list_bg_image));
+            holder.slink = row.findViewById(R.id.streamlink);
+            holder.imageView = row.findViewById(R.id.ratingImage);
+            holder.favdelete = row.findViewById(R.id.removefav);
+            holder.playbt = row.findViewById(R.id.playfav);
+            holder.list_bg = row.findViewById(R.id.list_bg_image);
 
 
 // Associate the holder with the view for later lookup
@@ -106,16 +106,15 @@ public class FavAdapter extends BaseAdapter implements android.content.SharedPre
         String timestamp = clist[1];
         holder.stationn.setText(stationName);
 
-        String resName = String.valueOf(imageRef);
         // Any reference containing "http" is loaded as a URL; anything else is treated as a
         // drawable name.
-        if (resName.contains("http")) {
-            Picasso.with(RadioActivity.ma).load(resName).error(R.mipmap.ic_launcher).into(holder.imageView);
-            holder.imageView.setTag(resName);
+        if (imageRef.contains("http")) {
+            Picasso.with(RadioActivity.ma).load(imageRef).error(R.mipmap.ic_launcher).into(holder.imageView);
+            holder.imageView.setTag(imageRef);
         } else {
 
             // "res/drawable/logo.png" becomes "logo" after these three replacements.
-            String resString = resName.replaceAll("res/drawable/", "");
+            String resString = imageRef.replaceAll("res/drawable/", "");
             String repPNG = resString.replaceAll(".png", "");
             String repJPG = repPNG.replaceAll(".jpg", "");
             int resID = RadioActivity.ma.getResources().getIdentifier(repJPG, "drawable", RadioActivity.ma.getPackageName());
@@ -172,8 +171,7 @@ public class FavAdapter extends BaseAdapter implements android.content.SharedPre
 
 
     public void removepref(CharSequence str){
-        heartspref = mContext.getSharedPreferences(MyheartPref, 0); // 0 - for private mode
-        heartspref.contains((String) str);
+        heartspref = mContext.getSharedPreferences(MyheartPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = heartspref.edit();
         editor.remove((String) str);
         notifyDataSetChanged();

@@ -117,11 +117,9 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -300,7 +298,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         @Override
         public void onAudioFocusChange(int focusChange) {
 
-            ImageView mpimg = (ImageView) ma.findViewById(R.id.audioplayer);
+            ImageView mpimg = ma.findViewById(R.id.audioplayer);
 
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
@@ -400,13 +398,13 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             Short s = mEqualizer.getBandLevel((short)0);
             // Band levels are in millibels, so this is about level / 15. For example, a level of
             // 1500 gives 100, and a level of 600 gives 40.
-            int BASS = (int)((BASS_BOOST_CURVE_WIDTH) * s);
+            int BASS = (int) (BASS_BOOST_CURVE_WIDTH * s);
 
             // Only a positive band level boosts. 100 becomes strength 1000, which is the top of
             // BassBoost's 0–1000 range, and 40 becomes 400. A zero or negative level sets the
             // strength to 0 but still enables the effect.
             if (BASS>0) {
-                int bVal = (int) (10 * BASS);
+                int bVal = 10 * BASS;
                 bassBoost.setStrength((short) bVal);
             } else {
                 bassBoost.setStrength((short) 0);
@@ -489,10 +487,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            Integer defaultID = 0;
             HttpHandler sh = new HttpHandler();
-            SharedPreferences sharedPref = ma.getSharedPreferences("appData", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPref.edit();
 
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(streamUrl);
@@ -558,24 +553,24 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                             editorname.putString("songtitle", nData.get(position).StationName);
                             editorname.apply();
                             restartAdsTask();
-                            String resName = (nData.get(position).StationIcon);
+                            String resName = nData.get(position).StationIcon;
                             // Icons are either URLs, which are passed on as they are, or drawable
                             // paths such as "res/drawable/zbc.png", which are reduced to "zbc" and
                             // looked up as a resource id. getIdentifier returns 0 when no drawable
                             // matches.
                             if (resName.contains("http")) {
-                                PlayStarter(((nData.get(position).StreamPath)), ((nData.get(position).StationName)), String.valueOf(resName));
-                                songtitle.setText((nData.get(position).StationName));
-                                songtitletop.setText((nData.get(position).StationName));
+                                PlayStarter(nData.get(position).StreamPath, nData.get(position).StationName, resName);
+                                songtitle.setText(nData.get(position).StationName);
+                                songtitletop.setText(nData.get(position).StationName);
                             } else {
                                 String resString = resName.replaceAll("res/drawable/", "");
                                 String repPNG = resString.replaceAll(".png", "");
                                 String repJPG = repPNG.replaceAll(".jpg", "");
                                 int resID = ma.getResources().getIdentifier(repJPG, "drawable", ma.getPackageName());
 
-                                PlayStarter(((nData.get(position).StreamPath)), ((nData.get(position).StationName)), String.valueOf(resID));
-                                songtitle.setText((nData.get(position).StationName));
-                                songtitletop.setText((nData.get(position).StationName));
+                                PlayStarter(nData.get(position).StreamPath, nData.get(position).StationName, String.valueOf(resID));
+                                songtitle.setText(nData.get(position).StationName);
+                                songtitletop.setText(nData.get(position).StationName);
                             }
                             // The heart is red when the favourites file holds a key equal to this
                             // station's id.
@@ -610,7 +605,6 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         stationamepref = ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
 
         String loading = ma.getResources().getString(R.string.loading);
-        String off = ma.getResources().getString(R.string.station_off);
 
         SharedPreferences.Editor editorname = stationamepref.edit();
         editorname.putString("radionames", radioName);
@@ -618,7 +612,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         editorname.putString("streamlink", Rlink);
         editorname.apply();
 
-        final ImageView mpimg = (ImageView) ma.findViewById(R.id.audioplayer);
+        final ImageView mpimg = ma.findViewById(R.id.audioplayer);
 
         final Intent intent = this.getIntent();
 
@@ -635,8 +629,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             if (RadioICON.contains("http")) {
                 progressDialog.show();
             } else {
-                String resName = RadioICON;
-                String resString = resName.replaceAll("res/drawable/", "");
+                String resString = RadioICON.replaceAll("res/drawable/", "");
                 String repPNG = resString.replaceAll(".png", "");
                 String repJPG = repPNG.replaceAll(".jpg", "");
                 int resID = ma.getResources().getIdentifier(repJPG, "drawable", ma.getPackageName());
@@ -696,8 +689,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             // argument asks the allocator to trim back to that size whenever the player resets.
             player =
                     ExoPlayerFactory.newSimpleInstance(
-                            (renderersFactory),
-                            (new DefaultTrackSelector()),
+                            renderersFactory,
+                            new DefaultTrackSelector(),
                             new DefaultLoadControl(
                                     new DefaultAllocator(true, 1500, 5000)));
             player.addListener(new PlayerEventListener());
@@ -796,8 +789,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     }
 
     public DataSource.Factory buildDataSourceFactory(TransferListener<? super DataSource> listener) {
-        DefaultDataSourceFactory upstreamFactory = new DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
-        return upstreamFactory;
+        return new DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
     }
 
     @Override
@@ -825,38 +817,38 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         // Inflate the layout
         setContentView(R.layout.activity_ecradio);
         APP_PNAME = getApplication().getResources().getString(R.string.applicationname);
-        playerView = (PlayerView)findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
 
         checkConsent();
 
         mp.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-        setimage = (ImageView) findViewById(R.id.setimagebg);
-        cancel = (ImageView) findViewById(R.id.cancel);
-        redheart = (ImageView) findViewById(R.id.favourite_heart);
+        setimage = findViewById(R.id.setimagebg);
+        cancel = findViewById(R.id.cancel);
+        redheart = findViewById(R.id.favourite_heart);
         uiHandler.postDelayed(uirunnable, 5000);
         uiHandler.postDelayed(timerunnable, 500);
         proB = new ProgressBar(this);
-        tick = (TextView) findViewById(R.id.tick);
-        progressT = (TextView) findViewById(R.id.progressT);
+        tick = findViewById(R.id.tick);
+        progressT = findViewById(R.id.progressT);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/digi.ttf");
         progressT.setTypeface(tf);
         tick.setTypeface(tf);
-        songtitle = (TextView) findViewById(R.id.songtitle);
+        songtitle = findViewById(R.id.songtitle);
         songtitle.setTypeface(tf);
         songtitle.setSelected(true);
         songtitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         songtitle.setSingleLine(true);
-        genretex = (TextView) findViewById(R.id.genre);
+        genretex = findViewById(R.id.genre);
         genretex.setTypeface(tf);
         genretex.setSelected(true);
         genretex.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         genretex.setSingleLine(true);
-        songtitletop = (TextView) findViewById(R.id.songtitletop);
+        songtitletop = findViewById(R.id.songtitletop);
         songtitletop.setTypeface(tf);
         songtitletop.setSelected(true);
         songtitletop.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         songtitletop.setSingleLine(true);
-        genretextop = (TextView) findViewById(R.id.genretop);
+        genretextop = findViewById(R.id.genretop);
         genretextop.setTypeface(tf);
         genretextop.setSelected(true);
         genretextop.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -966,11 +958,11 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         }
 
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.buttomrela);
+        relativeLayout = findViewById(R.id.buttomrela);
         EQL();
         // Must be assigned before the task runs, since onPostExecute configures it. Offline, the
         // list stays empty and is not fetched again here.
-        recyclerView = (RecyclerView) findViewById(R.id.cardView);
+        recyclerView = findViewById(R.id.cardView);
 
         // Load the station list
         if (isOnline()) {
@@ -1021,7 +1013,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     @Override
     public void onPause() {
         super.onPause();
-        final ImageView mpimg = (ImageView) ma.findViewById(R.id.audioplayer);
+        final ImageView mpimg = ma.findViewById(R.id.audioplayer);
         if (Util.SDK_INT > 16) {
             if (player != null) {
                 player.setPlayWhenReady(true);
@@ -1104,8 +1096,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         // This covers a fresh start. onConfigurationChanged covers rotations that the activity
         // handles without being recreated.
         int orientation = this.getResources().getConfiguration().orientation;
-        LinearLayout landtext = (LinearLayout) findViewById(R.id.landtext);
-        LinearLayout porttext = (LinearLayout) findViewById(R.id.porttext);
+        LinearLayout landtext = findViewById(R.id.landtext);
+        LinearLayout porttext = findViewById(R.id.porttext);
 
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
@@ -1308,7 +1300,6 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         // Milliseconds left until midnight. For example, at 23:00:00 this gives 86,400,000 −
         // 82,800,000 = 3,600,000, and tick shows 01:00:00.
         startTime = twentyfour - sum;
-        long millsecondhand = startTime / 100;
         long secondhand = (startTime / 1000);
 
         proB.setMax(100);
@@ -1335,8 +1326,6 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu, menu);
-        // Get the MenuItem for the ShareActionProvider
-        MenuItem shareItem = menu.findItem(R.id.action_share);
         return true;
     }
 
@@ -1503,7 +1492,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         ArrayList<FavouriteEntity> hfavouriteList = new ArrayList<FavouriteEntity>(0);
         Map<String, ?> keys = heartspref.getAll();
         for (Map.Entry<String, ?> entry : keys.entrySet()) {
-            String stationid = entry.getKey().toString();
+            String stationid = entry.getKey();
             String provider = entry.getValue().toString();
 
             hfavouriteList.add(new FavouriteEntity(Integer.valueOf(stationid), provider));
@@ -1519,8 +1508,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     private void showListDialog() {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.VERTICAL);
-        row.setBackgroundColor(0);
-        ImageView view1 = (ImageView) findViewById(R.id.removefav);
+        row.setBackgroundColor(Color.TRANSPARENT);
         textV = new TextView(this);
         textV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textV.setGravity(Gravity.CENTER);
@@ -1533,7 +1521,6 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
         row.addView(textV);
         row.addView(lv);
-        ListView listView = (ListView) lv.findViewById(R.id.listdish);
 
         hAdapter = new FavAdapter(this);
         hData = getFavouriteList();
@@ -1548,34 +1535,33 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dummy = (TextView) view.findViewById(R.id.dummy);
+                dummy = view.findViewById(R.id.dummy);
 
                 // Entry format: icon~name@link#date#LAST
-                String hd = dummy.getText().toString();
-                String[] hlist = hd.split("~");
-                String a = hlist[0];
+                String entry = dummy.getText().toString();
+                String[] hlist = entry.split("~");
+                String resName = hlist[0];
                 String[] blist = hlist[1].split("@");
-                String b = blist[0];
-                String ced = blist[1];
+                String stationName = blist[0];
+                String linkPart = blist[1];
 
-                String[] clist = ced.split("#");
-                String c = clist[0];
-                String s = clist[1];
+                String[] clist = linkPart.split("#");
+                String streamLink = clist[0];
+                String timestamp = clist[1];
 
                 view.setSelected(true);
-                String resName = a;
                 if (resName.contains("http")) {
-                    PlayStarter(c, b, String.valueOf(a));
-                    songtitle.setText(b);
-                    songtitletop.setText(b);
+                    PlayStarter(streamLink, stationName, resName);
+                    songtitle.setText(stationName);
+                    songtitletop.setText(stationName);
                 } else {
                     String resString = resName.replaceAll("res/drawable/", "");
                     String repPNG = resString.replaceAll(".png", "");
                     String repJPG = repPNG.replaceAll(".jpg", "");
                     int resID = ma.getResources().getIdentifier(repJPG, "drawable", ma.getPackageName());
-                    PlayStarter(c, b, String.valueOf(a));
-                    songtitle.setText(b);
-                    songtitletop.setText(b);
+                    PlayStarter(streamLink, stationName, resName);
+                    songtitle.setText(stationName);
+                    songtitletop.setText(stationName);
                 }
             }
         });
@@ -1593,7 +1579,6 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             @Override
             public void onDismiss(DialogInterface d) {
                 String radioIdz = stationamepref.getString("radioids", "");
-                Map<String, ?> keys = heartspref.getAll();
                 RadioName = stationamepref.getString("radionames", "");
                 if (!heartspref.contains(radioIdz)) {
                     redheart.setImageResource(R.drawable.ic_favorite_white_24dp);
@@ -1612,12 +1597,11 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
      * player's state.
      */
     public void playSwitch(View pv) {
-        final ImageView view = (ImageView) findViewById(R.id.audioplayer);
         RadioName = stationamepref.getString("radionames", "");
         RadioIcon = stationamepref.getString("radioicon", "");
         streamlink = stationamepref.getString("streamlink", "");
 
-        final ImageView playstart = (ImageView) ma.findViewById(R.id.audioplayer);
+        final ImageView playstart = ma.findViewById(R.id.audioplayer);
         if (isOnline()) {
             restartAdsTask();
             if (player == null && !RadioName.equals("")) {
@@ -1651,7 +1635,6 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             RadioIcon = stationamepref.getString("radioicon", "");
             streamlink = stationamepref.getString("streamlink", "");
             String radioIdz = stationamepref.getString("radioids", "");
-            String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
             heartspref.registerOnSharedPreferenceChangeListener(myPrefListner);
 
             RadioName = stationamepref.getString("radionames", "");
@@ -1705,8 +1688,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
 
-        LinearLayout landtext = (LinearLayout) findViewById(R.id.landtext);
-        LinearLayout porttext = (LinearLayout) findViewById(R.id.porttext);
+        LinearLayout landtext = findViewById(R.id.landtext);
+        LinearLayout porttext = findViewById(R.id.porttext);
 
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
@@ -2023,10 +2006,10 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                 @Override
                 public void run() {
                     stationamepref = ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
-                    songtitle.setText(String.valueOf(icyMetadata.getStreamTitle()));
-                    songtitletop.setText(String.valueOf(icyMetadata.getStreamTitle()));
+                    songtitle.setText(icyMetadata.getStreamTitle());
+                    songtitletop.setText(icyMetadata.getStreamTitle());
                     SharedPreferences.Editor editorname = stationamepref.edit();
-                    editorname.putString("songtitle", String.valueOf(icyMetadata.getStreamTitle()));
+                    editorname.putString("songtitle", icyMetadata.getStreamTitle());
                     editorname.apply();
                     // The media service is started again for every new title, after songtitle has
                     // been stored in RADIO_PROFILE.
@@ -2048,17 +2031,14 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             stationamepref = ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
             RadioName = stationamepref.getString("radionames", "");
             String genre = stationamepref.getString("genre", "");
-            String songtitlepref = stationamepref.getString("songtitle", "");
-            String loading = ma.getResources().getString(R.string.loading);
-            String off = ma.getResources().getString(R.string.station_off);
-            final ImageView mpimg = (ImageView) ma.findViewById(R.id.audioplayer);
+            final ImageView mpimg = ma.findViewById(R.id.audioplayer);
             if (playbackState == Player.STATE_READY) {
                 if (!genre.equals("null") && !genre.equals("")) {
-                    genretex.setText((genre));
-                    genretextop.setText((genre));
+                    genretex.setText(genre);
+                    genretextop.setText(genre);
                 } else {
-                    genretex.setText(("").toString());
-                    genretextop.setText(("").toString());
+                    genretex.setText("");
+                    genretextop.setText("");
                 }
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {

@@ -41,8 +41,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            radioName = (TextView) itemView.findViewById(R.id.radioname);
-            radioIcon = (ImageView) itemView.findViewById(R.id.radioicon);
+            radioName = itemView.findViewById(R.id.radioname);
+            radioIcon = itemView.findViewById(R.id.radioicon);
             radioName.setSelected(true);
             radioName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             radioName.setSingleLine(true);
