@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 4: the ICY genre and titles, and the now-playing notification. */
+/** The ICY genre and titles, and the now-playing notification. */
 public class NowPlayingTest extends RadioTestBase {
 
     private String text(int id) {

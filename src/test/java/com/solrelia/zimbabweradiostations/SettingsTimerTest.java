@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Jobs 7 and 8: settings, the sleep timer and the clock. */
+/** Settings, the sleep timer and the clock. */
 public class SettingsTimerTest extends RadioTestBase {
 
     private SharedPreferences settings() {

@@ -17,7 +17,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start and the microphone permission. */
+/** The start and the microphone permission. */
 public class StartTest extends RadioTestBase {
     private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 2, 3, 5 and 14: the station list, playing a station, play/pause and exit. */
+/** The station list, playing a station, play/pause and exit. */
 public class StationListTest extends RadioTestBase {
 
     private SharedPreferences profile() {

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Jobs 6, 9, 12, 13, 15 and 16: favourites, share and rate, ads, audio focus, rotation, music. */
+/** Favourites, share and rate, ads, audio focus, rotation, music. */
 public class UserActionsTest extends RadioTestBase {
 
     private SharedPreferences prefs(String name) {

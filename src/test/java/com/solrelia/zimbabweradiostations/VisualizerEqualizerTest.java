@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-/** Jobs 10 and 11: the visualizer's bands and styles, and the equalizer presets. */
+/** The visualizer's bands and styles, and the equalizer presets. */
 @Config(shadows = {VisualizerEqualizerTest.Audio.class, VisualizerEqualizerTest.Presets.class})
 public class VisualizerEqualizerTest extends RadioTestBase {
     static volatile int magnitude;
